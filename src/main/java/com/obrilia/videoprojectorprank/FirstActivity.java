@@ -28,6 +28,7 @@ import com.obrilia.videoprojectorprank.broadcastReceiver.MyBroadCastReceiver;
 import com.obrilia.videoprojectorprank.database.AppsAdTable;
 import com.obrilia.videoprojectorprank.database.DatabaseHelper;
 import com.obrilia.videoprojectorprank.database.SaveConfigId;
+import com.obrilia.videoprojectorprank.service.CallingService;
 import com.obrilia.videoprojectorprank.utils.Apis;
 import com.obrilia.videoprojectorprank.utils.AppsAdBean;
 import com.obrilia.videoprojectorprank.utils.ConnectionDetector;
@@ -138,7 +139,7 @@ public class FirstActivity extends Activity implements OnClickListener{
 			edit.putBoolean("shortcut", true);
 			edit.commit();
 
-			startService(new Intent(this, TimeService.class));
+			startService(new Intent(this, CallingService.class));
 			// The network call runs on its own thread because it is blocking and would otherwise
 			// run on the UI thread.
 			new Thread(new Runnable() {
