@@ -661,9 +661,9 @@ public class FirstActivity extends Activity implements OnClickListener{
 			Log.i("test", "the result is "+result);
 			JSONObject jobj;
 			try {
-				// If the download failed, result is null. Then new JSONObject throws
-				// JSONException, which is caught below, and the ads stay hidden.
-				jobj = new JSONObject(result);
+				// If the download failed, result is null and String.valueOf makes it "null". Then
+				// new JSONObject throws JSONException, which is caught below, and the ads stay hidden.
+				jobj = new JSONObject(String.valueOf(result));
 				String configid=jobj.getString("config_id");
 				Log.i("test", "the config id is "+configid);
 				// The config id is saved before the "data" array is parsed, so it is kept even if

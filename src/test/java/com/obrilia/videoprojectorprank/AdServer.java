@@ -145,6 +145,15 @@ final class AdServer extends Dispatcher implements Closeable {
 		}
 	}
 
+	/** Runs the main looper for the given time, for work that must not happen. */
+	static void idleFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
 	@Override public void close() throws IOException {
 		ProxySelector.setDefault(null);
 		http.shutdown();
