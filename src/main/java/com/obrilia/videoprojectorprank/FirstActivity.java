@@ -192,20 +192,36 @@ public class FirstActivity extends Activity implements OnClickListener{
 				app_contents.add(srlno);
 				apps.put(appname, app_contents);
 			}
-			// The six slots read indexes 0 to 5 directly, so this branch expects the stored table
-			// to hold at least six rows; fewer rows would throw IndexOutOfBoundsException here.
-			iv1.setImageBitmap(Images.get(0));
-			tv1.setText(app_names.get(0));
-			iv2.setImageBitmap(Images.get(1));
-			tv2.setText(app_names.get(1));
-			iv3.setImageBitmap(Images.get(2));
-			tv3.setText(app_names.get(2));
-			iv4.setImageBitmap(Images.get(3));
-			tv4.setText(app_names.get(3));
-			iv5.setImageBitmap(Images.get(4));
-			tv5.setText(app_names.get(4));
-			iv6.setImageBitmap(Images.get(5));
-			tv6.setText(app_names.get(5));
+			// Each slot is filled only when the stored table has a row for it; slots past the last
+			// row stay empty and are hidden, so they can't be tapped.
+			if (app_names.size() > 0) {
+				iv1.setImageBitmap(Images.get(0));
+				tv1.setText(app_names.get(0));
+			}
+			if (app_names.size() > 1) {
+				iv2.setImageBitmap(Images.get(1));
+				tv2.setText(app_names.get(1));
+			}
+			if (app_names.size() > 2) {
+				iv3.setImageBitmap(Images.get(2));
+				tv3.setText(app_names.get(2));
+			}
+			if (app_names.size() > 3) {
+				iv4.setImageBitmap(Images.get(3));
+				tv4.setText(app_names.get(3));
+			}
+			if (app_names.size() > 4) {
+				iv5.setImageBitmap(Images.get(4));
+				tv5.setText(app_names.get(4));
+			}
+			if (app_names.size() > 5) {
+				iv6.setImageBitmap(Images.get(5));
+				tv6.setText(app_names.get(5));
+			}
+			View[] slotViews = {iv1, tv1, iv2, tv2, iv3, tv3, iv4, tv4, iv5, tv5, iv6, tv6};
+			for (int i = 2 * app_names.size(); i < slotViews.length; i++) {
+				slotViews[i].setVisibility(View.INVISIBLE);
+			}
 			iv1.setOnClickListener(this);
 			iv2.setOnClickListener(this);
 			iv3.setOnClickListener(this);
@@ -219,10 +235,10 @@ public class FirstActivity extends Activity implements OnClickListener{
 			tv5.setOnClickListener(this);
 			tv6.setOnClickListener(this);
 
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < app_names.size(); i++) {
 				Log.i("test", "the apps name "+app_names.get(i));
 			}
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Images.size(); i++) {
 				Log.i("test", "the apps name "+Images.get(i));
 
 			}
@@ -417,20 +433,36 @@ public class FirstActivity extends Activity implements OnClickListener{
 			// This re-registers the same alarm. Because the PendingIntent is shared, this resets
 			// the schedule rather than duplicating it.
 			AlarmService();
-			// As in onCreate, this expects at least six apps to remain after filtering, because
-			// indexes 0 to 5 are read without a size check.
-			iv1.setImageBitmap(Images.get(0));
-			tv1.setText(app_names.get(0));
-			iv2.setImageBitmap(Images.get(1));
-			tv2.setText(app_names.get(1));
-			iv3.setImageBitmap(Images.get(2));
-			tv3.setText(app_names.get(2));
-			iv4.setImageBitmap(Images.get(3));
-			tv4.setText(app_names.get(3));
-			iv5.setImageBitmap(Images.get(4));
-			tv5.setText(app_names.get(4));
-			iv6.setImageBitmap(Images.get(5));
-			tv6.setText(app_names.get(5));
+			// As in onCreate, only the slots that have an app after filtering are filled; the rest
+			// are hidden, so their listeners below can't be reached.
+			if (app_names.size() > 0) {
+				iv1.setImageBitmap(Images.get(0));
+				tv1.setText(app_names.get(0));
+			}
+			if (app_names.size() > 1) {
+				iv2.setImageBitmap(Images.get(1));
+				tv2.setText(app_names.get(1));
+			}
+			if (app_names.size() > 2) {
+				iv3.setImageBitmap(Images.get(2));
+				tv3.setText(app_names.get(2));
+			}
+			if (app_names.size() > 3) {
+				iv4.setImageBitmap(Images.get(3));
+				tv4.setText(app_names.get(3));
+			}
+			if (app_names.size() > 4) {
+				iv5.setImageBitmap(Images.get(4));
+				tv5.setText(app_names.get(4));
+			}
+			if (app_names.size() > 5) {
+				iv6.setImageBitmap(Images.get(5));
+				tv6.setText(app_names.get(5));
+			}
+			View[] slotViews = {iv1, tv1, iv2, tv2, iv3, tv3, iv4, tv4, iv5, tv5, iv6, tv6};
+			for (int i = 2 * app_names.size(); i < slotViews.length; i++) {
+				slotViews[i].setVisibility(View.INVISIBLE);
+			}
 			// These listeners do the same thing as CallingGooglePlayLink(0..5): open the URL at
 			// the slot's index and report its slno. Changes to one path should be made in the
 			// other as well.

@@ -105,12 +105,12 @@ final class AdServer extends Dispatcher implements Closeable {
 	}
 
 	/**
-	 * Serves a list of seven apps at listWhere, the third of them this app itself, with icon k a
+	 * Serves a list of count apps at listWhere, the third of them this app itself, with icon k a
 	 * PNG of (10 + k) pixels square at iconHost/ads/iconk.png. App k's slno is "10k".
 	 */
-	void serveAdList(String listWhere, String iconHost, String configId) throws IOException {
+	void serveAdList(String listWhere, String iconHost, String configId, int count) throws IOException {
 		StringBuilder data = new StringBuilder();
-		for (int k = 1; k <= 7; k++) {
+		for (int k = 1; k <= count; k++) {
 			String appPackage = k == 3 ? OWN_PACKAGE : "com.other.app" + k;
 			data.append(k == 1 ? "" : ",").append(String.format(
 					"{\"appname\":\"App %d\",\"appicon\":\"icon%d.png\",\"appurl\":\"https://store.example/app%d\",\"slno\":\"10%d\",\"package\":\"%s\"}",

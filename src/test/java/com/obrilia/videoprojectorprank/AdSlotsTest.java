@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.obrilia.videoprojectorprank.database.AppsAdTable;
+import com.obrilia.videoprojectorprank.database.DatabaseHelper;
 import com.obrilia.videoprojectorprank.database.SaveConfigId;
 import com.obrilia.videoprojectorprank.utils.AppsAdBean;
 
@@ -50,7 +51,7 @@ public class AdSlotsTest {
 	}
 
 	private FirstActivity freshLoad() throws Exception {
-		server.serveAdList(CONFIG, "images.example", "c1");
+		server.serveAdList(CONFIG, "images.example", "c1", 7);
 		FirstActivity activity = Robolectric.setupActivity(FirstActivity.class);
 		AdServer.await(() -> activity.ads.getVisibility() == View.VISIBLE);
 		return activity;
@@ -100,6 +101,35 @@ public class AdSlotsTest {
 		assertEquals(26, ((BitmapDrawable) activity.iv6.getDrawable()).getBitmap().getWidth());
 		AdServer.idleFor(300);
 		assertTrue(server.requestsTo("GET " + CONFIG).isEmpty());
+	}
+
+	@Test public void fewerThanSixAppsFillTheirSlotsAndHideTheRestFreshAndCached() throws Exception {
+		server.serveAdList(CONFIG, "images.example", "c1", 6);
+		server.routes.remove("images.example/ads/icon5.png"); // this icon fails to download
+		List<String> names = Arrays.asList("App 1", "App 2", "App 4", "App 5", "App 6", "");
+
+		FirstActivity fresh = Robolectric.setupActivity(FirstActivity.class);
+		AdServer.await(() -> fresh.ads.getVisibility() == View.VISIBLE);
+		AdServer.idleFor(100);
+		FirstActivity cached = Robolectric.setupActivity(FirstActivity.class);
+
+		for (FirstActivity activity : Arrays.asList(fresh, cached)) {
+			assertEquals(names, slotNames(activity));
+			assertEquals(View.VISIBLE, activity.tv5.getVisibility());
+			assertEquals(View.INVISIBLE, activity.iv6.getVisibility());
+			assertEquals(View.INVISIBLE, activity.tv6.getVisibility());
+		}
+		assertEquals(5, new AppsAdTable().Count(app));
+	}
+
+	@Test public void databaseUpgradeClearsTheCachedAdsAndConfig() {
+		new SaveConfigId().insertConfig("c0", app);
+		cachedLoad();
+		DatabaseHelper helper = new DatabaseHelper(app);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		assertEquals(0, new AppsAdTable().Count(app));
+		assertNull(new SaveConfigId().RetreiveConfig(app));
 	}
 
 	@Test public void offlineOrUnreadableReplyKeepsAdsHidden() throws Exception {

@@ -87,7 +87,7 @@ public class BackgroundTest {
 
 	@Test public void alarmRefreshReplacesCachedAdsWhenTheConfigChanges() throws Exception {
 		cacheOldAds("old");
-		server.serveAdList(PROMO, "promo.example", "new");
+		server.serveAdList(PROMO, "promo.example", "new", 7);
 
 		alarmFires();
 
@@ -101,7 +101,7 @@ public class BackgroundTest {
 
 	@Test public void alarmRefreshWithTheSameConfigKeepsCachedAds() throws Exception {
 		cacheOldAds("same");
-		server.serveAdList(PROMO, "promo.example", "same");
+		server.serveAdList(PROMO, "promo.example", "same", 7);
 
 		alarmFires();
 

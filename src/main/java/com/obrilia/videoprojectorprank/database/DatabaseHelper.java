@@ -49,9 +49,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
-			// TNAME is a static field that nothing shown assigns, so this drop statement gets a
-			// null table name.
-			db.execSQL("DROP TABLE IF EXISTS " + TNAME);
+			// Both tables are dropped by their own names, so onCreate builds them again with the
+			// current schema.
+			db.execSQL("DROP TABLE IF EXISTS " + new AppsAdTable().TNAME);
+			db.execSQL("DROP TABLE IF EXISTS " + new SaveConfigId().TNAME);
 			onCreate(db);
 		} catch (Exception e) {
 			e.printStackTrace();
