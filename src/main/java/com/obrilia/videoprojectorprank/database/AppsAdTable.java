@@ -54,6 +54,7 @@ public class AppsAdTable {
 		cv.put(AppPackage, bean.getApppackage());
 		cv.put(AppIcon, Utility.getBytes(bean.getAppicon()));
 		long returnvalur = db.insertOrThrow(TNAME, null, cv);
+		dbhelper.close();
 		Log.i("test", "the values are inserted in apps ad table are" + returnvalur);
 		return returnvalur;
 	}
@@ -66,7 +67,10 @@ public class AppsAdTable {
 		db = dbhelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + TNAME;
 		Cursor lCursor = db.rawQuery(sql, null);
-		return lCursor.getCount();
+		int count = lCursor.getCount();
+		lCursor.close();
+		dbhelper.close();
+		return count;
 	}
 
 
@@ -93,6 +97,8 @@ public class AppsAdTable {
 		}else {
 			wholeappsadbean = null;
 		}
+		TCursor1.close();
+		dbhelper.close();
 		return wholeappsadbean;
 	}
 	
@@ -103,6 +109,7 @@ public class AppsAdTable {
 		dbhelper = new DatabaseHelper(context);
 		db = dbhelper.getWritableDatabase();
 		db.delete(TNAME, null, null);
+		dbhelper.close();
 		Log.i("test", "Deleted Records of apps");
 	}
 

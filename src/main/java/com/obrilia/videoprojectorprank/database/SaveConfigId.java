@@ -34,6 +34,7 @@ public class SaveConfigId {
 		cv.put(CONFIG, Config);
 
 		double result = db.insertOrThrow(TNAME, null, cv);
+		dbhelper.close();
 		return result;
 	}
 	
@@ -42,7 +43,10 @@ public class SaveConfigId {
 		db = dbhelper.getReadableDatabase();
 		String sql = "SELECT * FROM " + TNAME;
 		Cursor lCursor = db.rawQuery(sql, null);
-		return lCursor.getCount();
+		int count = lCursor.getCount();
+		lCursor.close();
+		dbhelper.close();
+		return count;
 	}
 	
 
@@ -61,6 +65,8 @@ public class SaveConfigId {
 				ConfigNumber = TCursor1.getString(1);
 			} while (TCursor1.moveToNext());
 		}
+		TCursor1.close();
+		dbhelper.close();
 		return ConfigNumber;
 	}
 	
@@ -71,6 +77,7 @@ public class SaveConfigId {
 		dbhelper = new DatabaseHelper(context);
 		db = dbhelper.getWritableDatabase();
 		db.delete(TNAME, null, null);
+		dbhelper.close();
 		Log.i("test", "Delete Config");
 	}
 

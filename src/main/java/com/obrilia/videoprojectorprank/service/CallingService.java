@@ -115,13 +115,6 @@ public class CallingService extends IntentService {
 							// refreshes.
 							if (!configid.equals(retreivedConfig)) {
 								Log.e("test", "config id is not equal");
-								// The new id is stored before the ads are downloaded, so a later
-								// failure still leaves the new id saved and the next run will not
-								// retry.
-								saveconfigid
-										.deleteConfig(CallingService.this);
-								saveconfigid.insertConfig(configid,
-										CallingService.this);
 								JSONArray jarray = jobj.getJSONArray("data");
 								for (int i = 0; i < jarray.length(); i++) {
 									JSONObject jobj1 = jarray
@@ -262,6 +255,13 @@ public class CallingService extends IntentService {
 																	.insert(CallingService.this,
 																			CallingService.this.bean);
 														}
+														// The new id is stored only once the ads are in, so a
+														// failure above keeps the old id and the next run
+														// retries.
+														saveconfigid
+																.deleteConfig(CallingService.this);
+														saveconfigid.insertConfig(configid,
+																CallingService.this);
 													}
 												} catch (Exception e1) {
 													e1.printStackTrace();
