@@ -192,36 +192,8 @@ public class FirstActivity extends Activity implements OnClickListener{
 				app_contents.add(srlno);
 				apps.put(appname, app_contents);
 			}
-			// Each slot is filled only when the stored table has a row for it; slots past the last
-			// row stay empty and are hidden, so they can't be tapped.
-			if (app_names.size() > 0) {
-				iv1.setImageBitmap(Images.get(0));
-				tv1.setText(app_names.get(0));
-			}
-			if (app_names.size() > 1) {
-				iv2.setImageBitmap(Images.get(1));
-				tv2.setText(app_names.get(1));
-			}
-			if (app_names.size() > 2) {
-				iv3.setImageBitmap(Images.get(2));
-				tv3.setText(app_names.get(2));
-			}
-			if (app_names.size() > 3) {
-				iv4.setImageBitmap(Images.get(3));
-				tv4.setText(app_names.get(3));
-			}
-			if (app_names.size() > 4) {
-				iv5.setImageBitmap(Images.get(4));
-				tv5.setText(app_names.get(4));
-			}
-			if (app_names.size() > 5) {
-				iv6.setImageBitmap(Images.get(5));
-				tv6.setText(app_names.get(5));
-			}
-			View[] slotViews = {iv1, tv1, iv2, tv2, iv3, tv3, iv4, tv4, iv5, tv5, iv6, tv6};
-			for (int i = 2 * app_names.size(); i < slotViews.length; i++) {
-				slotViews[i].setVisibility(View.INVISIBLE);
-			}
+			// Slots past the last stored row stay empty and hidden.
+			showSlots();
 			iv1.setOnClickListener(this);
 			iv2.setOnClickListener(this);
 			iv3.setOnClickListener(this);
@@ -389,6 +361,41 @@ public class FirstActivity extends Activity implements OnClickListener{
 		}
 	}
 	/**
+	 * Fills each slot that has an app at its index in app_names and Images; slots past the last
+	 * app stay empty and are hidden, so they can't be tapped.
+	 */
+	private void showSlots() {
+		if (app_names.size() > 0) {
+			iv1.setImageBitmap(Images.get(0));
+			tv1.setText(app_names.get(0));
+		}
+		if (app_names.size() > 1) {
+			iv2.setImageBitmap(Images.get(1));
+			tv2.setText(app_names.get(1));
+		}
+		if (app_names.size() > 2) {
+			iv3.setImageBitmap(Images.get(2));
+			tv3.setText(app_names.get(2));
+		}
+		if (app_names.size() > 3) {
+			iv4.setImageBitmap(Images.get(3));
+			tv4.setText(app_names.get(3));
+		}
+		if (app_names.size() > 4) {
+			iv5.setImageBitmap(Images.get(4));
+			tv5.setText(app_names.get(4));
+		}
+		if (app_names.size() > 5) {
+			iv6.setImageBitmap(Images.get(5));
+			tv6.setText(app_names.get(5));
+		}
+		View[] slotViews = {iv1, tv1, iv2, tv2, iv3, tv3, iv4, tv4, iv5, tv5, iv6, tv6};
+		for (int i = 2 * app_names.size(); i < slotViews.length; i++) {
+			slotViews[i].setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
 	 * The api1 argument is stored but not read. The download uses the outer app_imageUrls list
 	 * instead.
 	 */
@@ -435,34 +442,7 @@ public class FirstActivity extends Activity implements OnClickListener{
 			AlarmService();
 			// As in onCreate, only the slots that have an app after filtering are filled; the rest
 			// are hidden, so their listeners below can't be reached.
-			if (app_names.size() > 0) {
-				iv1.setImageBitmap(Images.get(0));
-				tv1.setText(app_names.get(0));
-			}
-			if (app_names.size() > 1) {
-				iv2.setImageBitmap(Images.get(1));
-				tv2.setText(app_names.get(1));
-			}
-			if (app_names.size() > 2) {
-				iv3.setImageBitmap(Images.get(2));
-				tv3.setText(app_names.get(2));
-			}
-			if (app_names.size() > 3) {
-				iv4.setImageBitmap(Images.get(3));
-				tv4.setText(app_names.get(3));
-			}
-			if (app_names.size() > 4) {
-				iv5.setImageBitmap(Images.get(4));
-				tv5.setText(app_names.get(4));
-			}
-			if (app_names.size() > 5) {
-				iv6.setImageBitmap(Images.get(5));
-				tv6.setText(app_names.get(5));
-			}
-			View[] slotViews = {iv1, tv1, iv2, tv2, iv3, tv3, iv4, tv4, iv5, tv5, iv6, tv6};
-			for (int i = 2 * app_names.size(); i < slotViews.length; i++) {
-				slotViews[i].setVisibility(View.INVISIBLE);
-			}
+			showSlots();
 			// These listeners do the same thing as CallingGooglePlayLink(0..5): open the URL at
 			// the slot's index and report its slno. Changes to one path should be made in the
 			// other as well.
