@@ -111,7 +111,7 @@ public class FirstActivity extends Activity implements OnClickListener{
 
 		// On API 23 and above, permissions are requested at launch. Below 23, the manifest grants
 		// them at install time, so checkPermissions returns true.
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			checkPermissions();
 		}
 
@@ -128,14 +128,14 @@ public class FirstActivity extends Activity implements OnClickListener{
 		startAppAd.loadAd();
 		startAppAd.showAd();
 		
-		// getPreferences(0) is private to this activity. The "shortcut" flag makes the block below
+		// getPreferences(MODE_PRIVATE) is private to this activity. The "shortcut" flag makes the block below
 		// run once per install, until app data is cleared.
-		SharedPreferences sharedPrefs = getPreferences(0);
+		SharedPreferences sharedPrefs = getPreferences(MODE_PRIVATE);
 		if(!sharedPrefs.getBoolean("shortcut", false))
 		{
 			// The flag is committed before the service and thread start, so a crash inside them
 			// does not cause the one-time work to repeat.
-			SharedPreferences.Editor edit = getPreferences(0).edit();
+			SharedPreferences.Editor edit = getPreferences(MODE_PRIVATE).edit();
 			edit.putBoolean("shortcut", true);
 			edit.commit();
 
@@ -284,7 +284,7 @@ public class FirstActivity extends Activity implements OnClickListener{
 	/**
 	 * FLAG_UPDATE_CURRENT with request code 0 reuses a single PendingIntent, so calling this more
 	 * than once replaces the alarm instead of adding another. The first fire is immediate, and
-	 * after that it repeats every 30*60*1000 = 1,800,000 ms.
+	 * after that it repeats every AlarmManager.INTERVAL_HALF_HOUR (1,800,000 ms).
 	 */
 	private void AlarmService() {
 		AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
@@ -292,7 +292,7 @@ public class FirstActivity extends Activity implements OnClickListener{
 		PendingIntent pi = PendingIntent.getBroadcast(FirstActivity.this, 0, alarmintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC does not wake the device, so alarms that come due while it sleeps are delivered when
 		// it next wakes.
-		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(),30*60*1000, pi); // every 30 minutes
+		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(),AlarmManager.INTERVAL_HALF_HOUR, pi); // every 30 minutes
 	}
 
 	@Override
