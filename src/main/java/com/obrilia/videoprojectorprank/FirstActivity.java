@@ -80,20 +80,20 @@ public class FirstActivity extends Activity implements OnClickListener{
 		StartAppAd.showSplash(this, savedInstanceState);
 		startAppAd = new StartAppAd(this); 
 
-		start=(ImageView)findViewById(R.id.imageView2);
-		iv1=(ImageView)findViewById(R.id.imageLabel1);
-		iv2=(ImageView)findViewById(R.id.imageLabel2);
-		iv3=(ImageView)findViewById(R.id.imageLabel3);
-		iv4=(ImageView)findViewById(R.id.imageLabel4);
-		iv5=(ImageView)findViewById(R.id.imageLabel5);
-		iv6=(ImageView)findViewById(R.id.imageLabel6);
-		tv1=(TextView)findViewById(R.id.textLabel1);
-		tv2=(TextView)findViewById(R.id.textLabel2);
-		tv3=(TextView)findViewById(R.id.textLabel3);
-		tv4=(TextView)findViewById(R.id.textLabel4);
-		tv5=(TextView)findViewById(R.id.textLabel5);
-		tv6=(TextView)findViewById(R.id.textLabel6);
-		ads=(RelativeLayout)findViewById(R.id.ads);
+		start=findViewById(R.id.imageView2);
+		iv1=findViewById(R.id.imageLabel1);
+		iv2=findViewById(R.id.imageLabel2);
+		iv3=findViewById(R.id.imageLabel3);
+		iv4=findViewById(R.id.imageLabel4);
+		iv5=findViewById(R.id.imageLabel5);
+		iv6=findViewById(R.id.imageLabel6);
+		tv1=findViewById(R.id.textLabel1);
+		tv2=findViewById(R.id.textLabel2);
+		tv3=findViewById(R.id.textLabel3);
+		tv4=findViewById(R.id.textLabel4);
+		tv5=findViewById(R.id.textLabel5);
+		tv6=findViewById(R.id.textLabel6);
+		ads=findViewById(R.id.ads);
 		app_names=new ArrayList<String>();
 		Images=new ArrayList<Bitmap>();
 		slnos=new ArrayList<String>();
@@ -106,7 +106,7 @@ public class FirstActivity extends Activity implements OnClickListener{
 		dbHelper = new DatabaseHelper(FirstActivity.this);
 		appadtable = new AppsAdTable();
 		detectconnection = new ConnectionDetector(FirstActivity.this);
-		start=(ImageView)findViewById(R.id.imageView2);
+		start=findViewById(R.id.imageView2);
 		saveconfig = new SaveConfigId();
 
 		// On API 23 and above, permissions are requested at launch. Below 23, the manifest grants

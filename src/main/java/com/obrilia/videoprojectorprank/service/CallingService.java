@@ -103,8 +103,7 @@ public class CallingService extends IntentService {
 				private void threadMsg(String result) {
 					try {
 						if (result != null) {
-							String res = result;
-							JSONObject jobj = new JSONObject(res);
+							JSONObject jobj = new JSONObject(result);
 							String configid = jobj.getString("config_id");
 							Log.e("test",
 									"the config id in service is " + configid);
