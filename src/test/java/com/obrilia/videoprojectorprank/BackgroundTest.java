@@ -92,8 +92,9 @@ public class BackgroundTest {
 		alarmFires();
 
 		List<String> fresh = Arrays.asList("App 1", "App 2", "App 4", "App 5", "App 6", "App 7");
-		AdServer.await(() -> cachedNames().equals(fresh));
-		assertEquals("new", new SaveConfigId().RetreiveConfig(app));
+		// The service stores the new config id only after the new rows are in.
+		AdServer.await(() -> "new".equals(new SaveConfigId().RetreiveConfig(app)));
+		assertEquals(fresh, cachedNames());
 		assertEquals(1, new SaveConfigId().Count(app));
 		assertEquals(6, server.requestsTo("GET promo.example/ads/icon").size());
 		assertTrue(new File(app.getFilesDir(), "appads").exists());
