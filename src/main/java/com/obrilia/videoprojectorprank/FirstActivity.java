@@ -396,15 +396,15 @@ public class FirstActivity extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * The api1 argument is stored but not read. The download uses the outer app_imageUrls list
+	 * The imageUrls argument is stored but not read. The download uses the outer app_imageUrls list
 	 * instead.
 	 */
 	class CallingImage extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
-		ArrayList<String> api1;
+		ArrayList<String> imageUrls;
 		downloadImage download=new downloadImage();
-		CallingImage(ArrayList<String>api1)
+		CallingImage(ArrayList<String>imageUrls)
 		{
-			this.api1=api1;
+			this.imageUrls=imageUrls;
 		}
 
 		@Override
