@@ -365,33 +365,16 @@ public class FirstActivity extends Activity implements OnClickListener{
 	 * app stay empty and are hidden, so they can't be tapped.
 	 */
 	private void showSlots() {
-		if (app_names.size() > 0) {
-			iv1.setImageBitmap(Images.get(0));
-			tv1.setText(app_names.get(0));
-		}
-		if (app_names.size() > 1) {
-			iv2.setImageBitmap(Images.get(1));
-			tv2.setText(app_names.get(1));
-		}
-		if (app_names.size() > 2) {
-			iv3.setImageBitmap(Images.get(2));
-			tv3.setText(app_names.get(2));
-		}
-		if (app_names.size() > 3) {
-			iv4.setImageBitmap(Images.get(3));
-			tv4.setText(app_names.get(3));
-		}
-		if (app_names.size() > 4) {
-			iv5.setImageBitmap(Images.get(4));
-			tv5.setText(app_names.get(4));
-		}
-		if (app_names.size() > 5) {
-			iv6.setImageBitmap(Images.get(5));
-			tv6.setText(app_names.get(5));
-		}
-		View[] slotViews = {iv1, tv1, iv2, tv2, iv3, tv3, iv4, tv4, iv5, tv5, iv6, tv6};
-		for (int i = 2 * app_names.size(); i < slotViews.length; i++) {
-			slotViews[i].setVisibility(View.INVISIBLE);
+		ImageView[] icons = {iv1, iv2, iv3, iv4, iv5, iv6};
+		TextView[] labels = {tv1, tv2, tv3, tv4, tv5, tv6};
+		for (int i = 0; i < icons.length; i++) {
+			if (i < app_names.size()) {
+				icons[i].setImageBitmap(Images.get(i));
+				labels[i].setText(app_names.get(i));
+			} else {
+				icons[i].setVisibility(View.INVISIBLE);
+				labels[i].setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 
